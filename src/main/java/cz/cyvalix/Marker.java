@@ -1,0 +1,6 @@
+package cz.cyvalix;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface Marker {}

@@ -1,0 +1,15 @@
+package cz.cyvalix;
+
+public interface Renderer {
+    /**
+     * Interface fields are implicitly static and final, so every implementation shares this one
+     * instance.
+     */
+    SystemClock2 defaultConfig = new SystemClock2(14);
+
+    void setCallback(RendererListener rendererListener);
+
+    void stop();
+
+    MediaStream openStream(int id, int type);
+}
