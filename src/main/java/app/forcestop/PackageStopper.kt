@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import config.Environment
 
-internal class PackageStopper(private val context: Context, private val force: Boolean): (packageName: String) -> Boolean {
+internal class PackageStopper(private val context: Context, private val force: Boolean): (String) -> Boolean {
 
     override fun invoke(packageName: String): Boolean {
         // The stop runs only below Android O, when the setting value is non-empty and force is

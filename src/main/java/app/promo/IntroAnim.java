@@ -59,7 +59,7 @@ public class IntroAnim {
 
     private static void logoAnim(Activity activity) {
         try {
-            View logo = activity.findViewById(R.id_2.mImageIcon);
+            View logo = activity.findViewById(R.id.mImageIcon);
             if (logo != null) {
                 logo.setAlpha(0f);
                 logo.setScaleX(0.25f);

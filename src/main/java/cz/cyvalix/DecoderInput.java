@@ -1,0 +1,5 @@
+package cz.cyvalix;
+
+public interface DecoderInput {
+    void queueInputBuffer(TimedInputBuffer inputBuffer);
+}

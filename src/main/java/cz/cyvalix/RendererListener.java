@@ -1,0 +1,3 @@
+package cz.cyvalix;
+
+public interface RendererListener {}
