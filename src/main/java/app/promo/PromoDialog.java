@@ -81,8 +81,8 @@ public class PromoDialog implements Runnable {
             root.addView(img);
             
             Dialog dialog = new Dialog(a);
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             
             LinearLayout btnRow = new LinearLayout(a);
             btnRow.setOrientation(LinearLayout.HORIZONTAL);
