@@ -21,7 +21,7 @@ public class IntroAnim {
     /**
      * Held weakly so this static field does not keep a finished activity alive.
      */
-    public static WeakReference act;
+    public static WeakReference<Activity> act;
     public static boolean fadeStarted = false;
 
     private static void loader(Activity activity) {
@@ -43,7 +43,7 @@ public class IntroAnim {
                     // areas.
                     d.setColorFilter(0xFFFF6700, android.graphics.PorterDuff.Mode.SRC_IN);
                 }
-            } catch (Throwable __) {}
+            } catch (Throwable ignored) {}
             
             // Sizes are in dp scaled to pixels. At density 2.0, 60 dp gives a 120 px spinner and
             // 50 dp a 100 px gap from the bottom.
@@ -66,24 +66,24 @@ public class IntroAnim {
                 logo.setScaleY(0.25f);
                 
                 // Fades in once (repeat 0) over 850 ms after a 250 ms delay.
-                android.animation.ValueAnimator fade = createAnimator(logo, "alpha", new float[]{0f, 1f}, 850, 250, 0, ValueAnimator.RESTART);
+                ValueAnimator fade = createAnimator(logo, "alpha", new float[]{0f, 1f}, 850, 250, 0, ValueAnimator.RESTART);
                 fade.setInterpolator(new android.view.animation.OvershootInterpolator(1.5f));
                 fade.start();
                 
-                // Repeat -1 runs forever, and REVERSE grows to 1.045 and back at 1150 ms each way.
+                // INFINITE repeats forever, and REVERSE grows to 1.045 and back at 1150 ms each way.
                 // The pulse starts after the fade has ended, since 250 + 850 = 1100 ms is less
                 // than 1250 ms.
-                android.animation.ValueAnimator sx = createAnimator(logo, "scaleX", new float[]{1f, 1.045f}, 1150, 1250, -1, ValueAnimator.REVERSE);
+                ValueAnimator sx = createAnimator(logo, "scaleX", new float[]{1f, 1.045f}, 1150, 1250, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
                 sx.start();
                 
-                android.animation.ValueAnimator sy = createAnimator(logo, "scaleY", new float[]{1f, 1.045f}, 1150, 1250, -1, ValueAnimator.REVERSE);
+                ValueAnimator sy = createAnimator(logo, "scaleY", new float[]{1f, 1.045f}, 1150, 1250, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
                 sy.start();
             }
         } catch (Throwable e) {}
     }
     
     /**
-     * Repeat -1 means forever, and the mode only matters when repeat is not 0.
+     * Repeat INFINITE means forever, and the mode only matters when repeat is not 0.
      */
     private static android.animation.ObjectAnimator createAnimator(android.view.View target, String prop,
                                                                    float[] values, long duration,
@@ -104,27 +104,27 @@ public class IntroAnim {
         try {
             v.setAlpha(0f);
             
-            android.animation.ValueAnimator floatAnim = android.animation.ObjectAnimator
+            ValueAnimator floatAnim = android.animation.ObjectAnimator
                 .ofFloat(v, "translationY", 0f, dist);
             floatAnim.setDuration(dur);
             floatAnim.setStartDelay(delay);
-            floatAnim.setRepeatCount(-1);
+            floatAnim.setRepeatCount(ValueAnimator.INFINITE);
             floatAnim.setRepeatMode(ValueAnimator.RESTART);
             floatAnim.start();
             
-            android.animation.ValueAnimator alphaAnim = android.animation.ObjectAnimator
+            ValueAnimator alphaAnim = android.animation.ObjectAnimator
                 .ofFloat(v, "alpha", 0f, fade, 0f);
             alphaAnim.setDuration(dur);
             alphaAnim.setStartDelay(delay);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setRepeatMode(ValueAnimator.RESTART);
             alphaAnim.start();
             
-            android.animation.ValueAnimator rotAnim = android.animation.ObjectAnimator
+            ValueAnimator rotAnim = android.animation.ObjectAnimator
                 .ofFloat(v, "rotation", 0f, 360f);
             rotAnim.setDuration(spin);
             rotAnim.setStartDelay(delay);
-            rotAnim.setRepeatCount(-1);
+            rotAnim.setRepeatCount(ValueAnimator.INFINITE);
             rotAnim.setRepeatMode(ValueAnimator.RESTART);
             rotAnim.setInterpolator(new android.view.animation.LinearInterpolator());
             rotAnim.start();
