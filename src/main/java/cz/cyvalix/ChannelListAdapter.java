@@ -1,6 +1,7 @@
 package cz.cyvalix;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -54,13 +55,13 @@ public final class ChannelListAdapter extends BaseAdapter {
             row.setPadding(activity.dp(10.0F), activity.dp(6.0F), activity.dp(6.0F), activity.dp(6.0F));
             row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dp(64.0F)));
             newHolder.logoFrame = new FrameLayout(activity);
-            newHolder.logoFrame.setBackground(activity.rounded(-920327, 8.0F, 0, 0.0F));
+            newHolder.logoFrame.setBackground(activity.rounded(0xFFF1F4F9, 8.0F, 0, 0.0F));
             newHolder.logoImage = new ImageView(activity);
             newHolder.logoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             newHolder.logoImage.setPadding(activity.dp(5.0F), activity.dp(4.0F), activity.dp(5.0F), activity.dp(4.0F));
             newHolder.logoFrame.addView(newHolder.logoImage,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            newHolder.initialsText = activity.text("", 16.0F, -13614753, true);
+            newHolder.initialsText = activity.text("", 16.0F, 0xFF30415F, true);
             newHolder.initialsText.setGravity(Gravity.CENTER);
             newHolder.logoFrame.addView(newHolder.initialsText,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -68,10 +69,10 @@ public final class ChannelListAdapter extends BaseAdapter {
             LinearLayout textColumn = new LinearLayout(activity);
             textColumn.setOrientation(LinearLayout.VERTICAL);
             textColumn.setPadding(activity.dp(12.0F), 0, activity.dp(6.0F), 0);
-            newHolder.titleText = activity.text("", 17.0F, -1, true);
+            newHolder.titleText = activity.text("", 17.0F, Color.WHITE, true);
             newHolder.titleText.setSingleLine(true);
             newHolder.titleText.setEllipsize(TextUtils.TruncateAt.END);
-            newHolder.subtitleText = activity.text("", 12.0F, -6311736, false);
+            newHolder.subtitleText = activity.text("", 12.0F, 0xFF9FB0C8, false);
             newHolder.subtitleText.setSingleLine(true);
             newHolder.subtitleText.setEllipsize(TextUtils.TruncateAt.END);
             textColumn.addView(newHolder.titleText,
@@ -92,12 +93,12 @@ public final class ChannelListAdapter extends BaseAdapter {
             row = convertView;
         }
         RowViewHolder holder = (RowViewHolder) row.getTag();
-        Channel channel = (Channel) activity.shown.get(position);
+        Channel channel = activity.shown.get(position);
         // Compared by reference, so only the very Channel object held as current is marked
         // playing, not an equal copy.
         boolean isPlaying = channel == activity.current;
         holder.titleText.setText(channel.name);
-        holder.titleText.setTextColor(isPlaying ? -14043402 : -1);
+        holder.titleText.setTextColor(isPlaying ? 0xFF29B6F6 : Color.WHITE);
         // Example: category "Noticias" with detail "HD" gives "Noticias · HD"; a null detail gives
         // just "Noticias".
         String subtitle = channel.category + (channel.detail == null ? "" : " · " + channel.detail);
@@ -113,7 +114,7 @@ public final class ChannelListAdapter extends BaseAdapter {
         // Replaced on every bind because a recycled row's old listener would still point at its
         // previous channel.
         holder.favButton.setOnClickListener(new FavoriteClickListener(this, channel));
-        row.setBackground(activity.rounded(isPlaying ? -14994608 : -15392714, 10.0F, 0, 0.0F));
+        row.setBackground(activity.rounded(isPlaying ? 0xFF1B3350 : 0xFF152036, 10.0F, 0, 0.0F));
         String logoUrl = channel.logoKey;
         // The holder keeps the logo key of the channel bound last, so a recycled row carries its
         // current key rather than a stale one.
@@ -141,7 +142,7 @@ public final class ChannelListAdapter extends BaseAdapter {
         if (logoUrl == null) {
             logoBitmap = null;
         } else {
-            logoBitmap = (Bitmap) logos.cache.get(logoUrl);
+            logoBitmap = logos.cache.get(logoUrl);
         }
         if (logoBitmap != null) {
             holder.logoImage.setImageBitmap(logoBitmap);
@@ -154,18 +155,17 @@ public final class ChannelListAdapter extends BaseAdapter {
             holder.logoImage.setVisibility(View.GONE);
             holder.initialsText.setVisibility(View.VISIBLE);
             if (logoUrl != null) {
-                LogoCache logoCache = activity.logos;
                 LogoLoadListener listener = new LogoLoadListener(this);
                 // Keys that have failed before are never requested again from here.
-                if (!logoCache.failed.contains(logoUrl)) {
-                    Bitmap cached = (Bitmap) logoCache.cache.get(logoUrl);
+                if (!logos.failed.contains(logoUrl)) {
+                    Bitmap cached = logos.cache.get(logoUrl);
                     if (cached != null) {
                         // Covers a logo that is in the cache by now, so visible rows get it
                         // without a new load.
                         activity.refreshVisibleLogos(logoUrl, cached);
-                    } else if (logoCache.loading.add(logoUrl)) {
-                        LogoLoadTask task = new LogoLoadTask(logoCache, logoUrl, listener);
-                        logoCache.executor.execute(task);
+                    } else if (logos.loading.add(logoUrl)) {
+                        LogoLoadTask task = new LogoLoadTask(logos, logoUrl, listener);
+                        logos.executor.execute(task);
                     }
                 }
             }
