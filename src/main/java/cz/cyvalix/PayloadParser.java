@@ -7,5 +7,5 @@ package cz.cyvalix;
 public interface PayloadParser {
     void reset();
 
-    ParsedPayload parse(byte[] data, int offset, int length);
+    ParsedPayload parse(byte[] data, int offset, int length) throws PayloadDecoderException;
 }

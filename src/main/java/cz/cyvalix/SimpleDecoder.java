@@ -79,9 +79,9 @@ public final class SimpleDecoder implements Decoder, DecoderInput {
                 inputBuffer = null;
             }
             while (!queuedInputs.isEmpty()) {
-                DecoderInputBuffer remove = queuedInputs.removeFirst();
-                remove.clear();
-                availableInputs[availableInputCount++] = remove;
+                DecoderInputBuffer queued = queuedInputs.removeFirst();
+                queued.clear();
+                availableInputs[availableInputCount++] = queued;
             }
             while (!queuedOutputs.isEmpty()) {
                 queuedOutputs.removeFirst().release();
@@ -187,10 +187,6 @@ public final class SimpleDecoder implements Decoder, DecoderInput {
                     TimedOutputBuffer timedOutput = (TimedOutputBuffer) output;
                     PayloadDecoderException error;
                     try {
-                        // Keeps the catch below valid when parse() declares no checked exception
-                        if (false) {
-                            throw (PayloadDecoderException) null;
-                        }
                         ByteBuffer data = timedInput.data;
                         byte[] bytes = data.array();
                         int limit = data.limit();
@@ -305,7 +301,6 @@ public final class SimpleDecoder implements Decoder, DecoderInput {
     // Acquires and releases the lock as a memory barrier
     public final void syncBarrier() {
         synchronized (lock) {
-            return;
         }
     }
 
@@ -338,7 +333,6 @@ public final class SimpleDecoder implements Decoder, DecoderInput {
             if (!queuedInputs.isEmpty() && availableOutputCount > 0) {
                 lock.notify();
             }
-            return;
         }
     }
 
