@@ -5,7 +5,7 @@ public interface Renderer {
      * Interface fields are implicitly static and final, so every implementation shares this one
      * instance.
      */
-    SystemClock2 defaultConfig = new SystemClock2(14);
+    RendererConfig defaultConfig = new RendererConfig(14);
 
     void setCallback(RendererListener rendererListener);
 

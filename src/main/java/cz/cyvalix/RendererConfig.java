@@ -1,9 +1,9 @@
 package cz.cyvalix;
 
-public final class SystemClock2 {
+public final class RendererConfig {
     public final int value;
 
-    public SystemClock2(int value) {
+    public RendererConfig(int value) {
         this.value = value;
     }
 }
